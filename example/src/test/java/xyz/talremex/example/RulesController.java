@@ -6,6 +6,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
 
 import xyz.talremex.submission.annotation.SubmissionPreventer;
+import xyz.talremex.submission.limiter.annotation.SubmissionLimiter;
 
 /**
  * Handlers for the rules that the example's two handlers don't reach.
@@ -22,6 +23,18 @@ public class RulesController {
     @PostMapping("/prevent-short")
     @SubmissionPreventer(interval = 300)
     public String preventShort() {
+        return "ok";
+    }
+
+    @RequestMapping(path = "/limit/{id}", method = {RequestMethod.POST, RequestMethod.PUT})
+    @SubmissionLimiter
+    public String limit() {
+        return "ok";
+    }
+
+    @PostMapping("/limit-short")
+    @SubmissionLimiter(interval = 300)
+    public String limitShort() {
         return "ok";
     }
 }
