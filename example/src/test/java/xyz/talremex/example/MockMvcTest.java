@@ -2,7 +2,14 @@ package xyz.talremex.example;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -38,5 +45,26 @@ abstract class MockMvcTest {
             assertThat(e.getCause()).isInstanceOf(ApplicationException.class);
             return e.getCause().getMessage();
         }
+    }
+
+    /** Sends the same request from 20 threads at once and answers what each got back. */
+    List<String> sendAtOnce(MockHttpServletRequestBuilder request) throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(20);
+        CountDownLatch start = new CountDownLatch(1);
+        List<Future<String>> futures = new ArrayList<>();
+        Callable<String> call = () -> {
+            start.await();
+            return send(request);
+        };
+        for (int i = 0; i < 20; i++) {
+            futures.add(pool.submit(call));
+        }
+        start.countDown();
+        List<String> answers = new ArrayList<>();
+        for (Future<String> future : futures) {
+            answers.add(future.get());
+        }
+        pool.shutdown();
+        return answers;
     }
 }

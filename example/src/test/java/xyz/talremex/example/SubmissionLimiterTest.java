@@ -16,6 +16,12 @@ class SubmissionLimiterTest extends MockMvcTest {
     }
 
     @Test
+    void sameRequestsAtOnceAreAcceptedOnce() throws Exception {
+        assertThat(sendAtOnce(post("/payments").header("Device-Id", device())))
+                .containsOnlyOnce("payment accepted").containsOnly("payment accepted", REJECTED);
+    }
+
+    @Test
     void keyAndWindow() throws Exception {
         String device = device();
         assertThat(send(post("/limit/1").header("Device-Id", device))).isEqualTo("ok");

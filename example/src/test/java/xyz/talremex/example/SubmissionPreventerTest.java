@@ -16,6 +16,12 @@ class SubmissionPreventerTest extends MockMvcTest {
     }
 
     @Test
+    void sameRequestsAtOnceAreAcceptedOnce() throws Exception {
+        assertThat(sendAtOnce(post("/orders").header("Device-Id", device())))
+                .containsOnlyOnce("order accepted").containsOnly("order accepted", REJECTED);
+    }
+
+    @Test
     void keyIsDeviceMethodAndUriWithoutQuery() throws Exception {
         String device = device();
         assertThat(send(post("/prevent/1?page=1").header("Device-Id", device))).isEqualTo("ok");

@@ -70,13 +70,11 @@ public class SubmissionMethodInterceptor implements MethodInterceptor {
             // string is not included. MD5 turns it into a 32-character hex key.
             String fullPath = headerDeviceId + ":" + webRequest.getMethod() + ":" + webRequest.getRequestURI();
             String pathmd5 = DigestUtils.md5DigestAsHex(fullPath.getBytes());
-            if (this.stringRedisTemplate.opsForValue().get(pathmd5) != null) {
+            // The marker is written before the call proceeds, so a failed call still blocks
+            // repeats until the key expires. SET NX checks and writes it in one step.
+            if (!Boolean.TRUE.equals(this.stringRedisTemplate.opsForValue().setIfAbsent(pathmd5, fullPath, interval, TimeUnit.MILLISECONDS))) {
                 throw new ApplicationException(submissionProperties.getErrorMessage());
             }
-
-            // The marker is written before the call proceeds, so a failed call still blocks
-            // repeats until the key expires.
-            this.stringRedisTemplate.opsForValue().set(pathmd5, fullPath, interval, TimeUnit.MILLISECONDS);
         }
 
         return methodInvocation.proceed();

@@ -78,11 +78,9 @@ public class SubmissionLimiterInterceptor implements MethodInterceptor {
 
     String pathmd5 = DigestUtils.md5DigestAsHex(fullPath.getBytes());
 
-    if (stringRedisTemplate.opsForValue().get(pathmd5) != null) {
+    if (!Boolean.TRUE.equals(stringRedisTemplate.opsForValue().setIfAbsent(pathmd5, fullPath,
+        interval, TimeUnit.MILLISECONDS))) {
       throw new ApplicationException(submissionLimiterProperties.getErrorMessage());
-    }else {
-      stringRedisTemplate.opsForValue().set(pathmd5, fullPath,
-          interval, TimeUnit.MILLISECONDS);
     }
     return methodInvocation.proceed();
   }
